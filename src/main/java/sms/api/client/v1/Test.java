@@ -1,0 +1,6 @@
+package sms.api.client.v1;
+
+public class Test {
+
+public static void main(String[] args){
+    }}
