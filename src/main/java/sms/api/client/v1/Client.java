@@ -20,7 +20,7 @@ public class Client {
     public static Response sendRequest(final String link) {
         Response response = new Response(0, "Request could not be completed. Anonimous Error occured."); //base response
         try {
-            final String formatUrl = String.format("%s%s", BASE_URL, link);
+            final String formatUrl = String.format("%s%s", System.getProperty("sms.api.url", BASE_URL), link);
             System.out.println(formatUrl.replaceAll("password=[^/]*", "password=***")); //never print the password
             final URL url = new URL(formatUrl);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
