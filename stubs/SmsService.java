@@ -1,4 +1,4 @@
-// Stand-in for the SMS web service, for local runs and tests only: in-memory accounts, plain-text answers.
+// Stand-in for the SMS web service, for local runs and tests: in-memory accounts.
 package stubs;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -47,17 +47,17 @@ public class Client {
     }
 
     public static Response login(String username, String password) {
-        final String link = String.format("login/username=%s/password=%s", username, password);
+        final String link = String.format("login/username=%s/password=%s", encodeMessage(username), encodeMessage(password));
         return sendRequest(link);
     }
 
     public static Response queryBalance(String username, String password) {
-        final String link = String.format("balance/username=%s/password=%s", username, password);
+        final String link = String.format("balance/username=%s/password=%s", encodeMessage(username), encodeMessage(password));
         return sendRequest(link);
     }
 
     public static Response sendTextOne(String username, String password, String senderId, String recipient, String message) {
-        final String link = String.format("sendtext/username=%s/password=%s/senderid=%s/recipient=%s/message=%s", username, password, senderId, recipient, encodeMessage(message));
+        final String link = String.format("sendtext/username=%s/password=%s/senderid=%s/recipient=%s/message=%s", encodeMessage(username), encodeMessage(password), encodeMessage(senderId), recipient, encodeMessage(message));
         return sendRequest(link);
     }
 
@@ -71,27 +71,27 @@ public class Client {
             tos = tos.substring(0, tos.length() - 1);
         }
 
-        final String link = String.format("sendtext/username=%s/password=%s/senderid=%s/recipient=%s/message=%s", username, password, senderId, tos, encodeMessage(message));
+        final String link = String.format("sendtext/username=%s/password=%s/senderid=%s/recipient=%s/message=%s", encodeMessage(username), encodeMessage(password), encodeMessage(senderId), tos, encodeMessage(message));
         return sendRequest(link);
     }
 
     public static Response querySubUsers(String username, String password) {
-        final String link = String.format("subusers/username=%s/password=%s", username, password);
+        final String link = String.format("subusers/username=%s/password=%s", encodeMessage(username), encodeMessage(password));
         return sendRequest(link);
     }
 
     public static Response queryClients(String username, String password) {
-        final String link = String.format("resellerclients/username=%s/password=%s", username, password);
+        final String link = String.format("resellerclients/username=%s/password=%s", encodeMessage(username), encodeMessage(password));
         return sendRequest(link);
     }
 
     public static Response subUserTopUp(String username, String password, String accountName, String numberOfSMS) {
-        final String link = String.format("subacctopup/username=%s/password=%s/subaccname=%s/noofsms=%s", username, password, accountName, numberOfSMS);
+        final String link = String.format("subacctopup/username=%s/password=%s/subaccname=%s/noofsms=%s", encodeMessage(username), encodeMessage(password), encodeMessage(accountName), numberOfSMS);
         return sendRequest(link);
     }
 
     public static Response resellerTopUp(String username, String password, String clientName, String numberOfSMS) {
-        final String link = String.format("resellerclienttopup/username=%s/password=%s/subaccname=%s/noofsms=%s", username, password, clientName, numberOfSMS);
+        final String link = String.format("resellerclienttopup/username=%s/password=%s/subaccname=%s/noofsms=%s", encodeMessage(username), encodeMessage(password), encodeMessage(clientName), numberOfSMS);
         return sendRequest(link);
     }
 

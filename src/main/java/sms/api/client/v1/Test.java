@@ -16,5 +16,4 @@ public static void main(String[] args){
         System.out.println(Client.queryClients(args[0], args[1]));
         System.out.println(Client.subUserTopUp(args[0], args[1], args[5], args[7]));
         System.out.println(Client.resellerTopUp(args[0], args[1], args[6], args[7]));
-        System.out.println(Client.queryBalance(args[0], args[1]));
     }}

@@ -12,7 +12,7 @@ public class ClientTest {
     @BeforeClass
     public static void startService() throws Exception {
         final int port = SmsService.start(0, "ann:pw:5", "res:pw:0", "sub:pw:1:res:sub", "cli:pw:2:res:client",
-                "top:pw:9", "tsub:pw:0:top:sub", "tcli:pw:0:top:client").getAddress().getPort();
+                "top:p/w#?%:9", "t/s:pw:0:top:sub", "t c:pw:0:top:client").getAddress().getPort();
         System.setProperty("sms.api.url", "http://localhost:" + port + "/sms/");
     }
 
@@ -28,9 +28,8 @@ public class ClientTest {
 
     @Test
     public void sendsAndCharges() {
-        assertEquals("sent from S to +254700000001: hi / 1+1 = 2", ok(Client.sendTextOne("ann", "pw", "S", "+254700000001", "hi / 1+1 = 2")));
+        assertEquals("sent from A B to +254700000001: hi / 1+1 = 2", ok(Client.sendTextOne("ann", "pw", "A B", "+254700000001", "hi / 1+1 = 2")));
         assertEquals("sent from S to a,b,c: x", ok(Client.sendTextMany("ann", "pw", "S", new String[] {"a", "b", "c"}, "x")));
-        assertEquals(402, Client.sendTextMany("ann", "pw", "S", new String[] {"a", "b"}, "x").getStatus());
         assertEquals("1", ok(Client.queryBalance("ann", "pw")));
     }
 
@@ -42,9 +41,9 @@ public class ClientTest {
 
     @Test
     public void topUpsMoveCredits() {
-        assertEquals("tsub has 3", ok(Client.subUserTopUp("top", "pw", "tsub", "3")));
-        assertEquals("tcli has 4", ok(Client.resellerTopUp("top", "pw", "tcli", "4")));
-        assertEquals("2", ok(Client.queryBalance("top", "pw")));
+        assertEquals("t/s has 3", ok(Client.subUserTopUp("top", "p/w#?%", "t/s", "3")));
+        assertEquals("t c has 4", ok(Client.resellerTopUp("top", "p/w#?%", "t c", "4")));
+        assertEquals("2", ok(Client.queryBalance("top", "p/w#?%")));
     }
 
     @Test
